@@ -471,8 +471,6 @@ public class GetImage extends JDialog {
 			// the anchor, and "</a>" closes it around the image.
 			Link link=new Link((Frame)getParent(),true);
 
-			link.setVisible(true);
-
 			imageTag=link.getLinkTag()+imageTag+"</a>";
 		}
 

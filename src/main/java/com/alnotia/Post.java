@@ -2192,7 +2192,7 @@ public class Post extends javax.swing.JPanel {
         jTextTitle.setColumns(20);
         jTextTitle.setHorizontalAlignment(2);
         jTextTitle.addKeyListener(new KeyAdapter() {
-            public void keyTyped(KeyEvent evt) {
+            public void keyReleased(KeyEvent evt) {
                 jTextTitleKeyTyped(evt);
             }
         });

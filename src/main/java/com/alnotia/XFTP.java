@@ -24,9 +24,8 @@ public class XFTP {
         boolean rc = false;
         try{
                 ftp.connect(host);
-                // rc becomes true once connect and login both return without throwing.
-                ftp.login(user,password) ;
-                rc = true;
+                // rc becomes true once connect returns and the server accepts the login.
+                rc = ftp.login(user,password) ;
             } catch (SocketException ex){
                 ex.printStackTrace();
             } catch (IOException ex){
@@ -38,9 +37,8 @@ public class XFTP {
     public boolean changeDir(String dir){
         boolean rc = false;
         try{
-                // rc becomes true when the call returns without an IOException.
-                ftp.changeWorkingDirectory(dir);
-                rc = true;
+                // rc becomes true when the server accepts the directory change.
+                rc = ftp.changeWorkingDirectory(dir);
             } catch (IOException ex){
                 ex.printStackTrace();
             }
