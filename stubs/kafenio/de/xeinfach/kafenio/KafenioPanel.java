@@ -32,6 +32,7 @@ import javax.swing.text.html.HTMLDocument;
 import javax.swing.text.html.HTMLEditorKit;
 import javax.swing.undo.CannotRedoException;
 import javax.swing.undo.CannotUndoException;
+import javax.swing.undo.CompoundEdit;
 import javax.swing.undo.UndoManager;
 
 /**
@@ -54,9 +55,14 @@ public class KafenioPanel extends JPanel {
 	private UndoManager undoManager = new UndoManager();
 	private UndoAction undoAction = new UndoAction();
 	private RedoAction redoAction = new RedoAction();
+	private CompoundEdit compoundEdit = null;
 
 	private UndoableEditListener undoListener = new UndoableEditListener() {
 		public void undoableEditHappened( UndoableEditEvent e ) {
+			if ( compoundEdit != null ) {
+				compoundEdit.addEdit( e.getEdit() );
+				return;
+			}
 			undoManager.addEdit( e.getEdit() );
 			updateUndoState();
 		}
@@ -167,6 +173,19 @@ public class KafenioPanel extends JPanel {
 		updateUndoState();
 	}
 
+	/** Collects the edits up to endCompoundEdit into one undo step. */
+	void beginCompoundEdit() {
+		compoundEdit = new CompoundEdit();
+	}
+
+	void endCompoundEdit() {
+		CompoundEdit edit = compoundEdit;
+		compoundEdit = null;
+		edit.end();
+		undoManager.addEdit( edit );
+		updateUndoState();
+	}
+
 	/** Shows or hides the HTML source view below the text pane. */
 	public void toggleSourceWindow() {
 		if ( sourceShown ) {
@@ -185,8 +204,11 @@ public class KafenioPanel extends JPanel {
 		repaint();
 	}
 
-	/** The HTML inside the document's body element. */
+	/** The HTML inside the document's body element; "" while the document holds nothing. */
 	public String getDocumentBody() {
+		if ( jTextPane.getDocument().getLength() <= 1 ) {
+			return "";
+		}
 		String html = getDocumentHtml();
 		int start = html.indexOf( "<body" );
 		int end = html.lastIndexOf( "</body>" );
