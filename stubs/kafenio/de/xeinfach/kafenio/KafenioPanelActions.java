@@ -169,6 +169,8 @@ public class KafenioPanelActions {
 			int firstIndex = parent.getElementIndex( first.getStartOffset() );
 			int lastIndex = parent.getElementIndex( Math.max( start, end - 1 ) );
 
+			/* Removing and replacing the elements are several edits: undo them as one. */
+			kafenioPanel.beginCompoundEdit();
 			try {
 				StringBuilder html = new StringBuilder( open );
 				for ( int i = firstIndex; i <= lastIndex; i++ ) {
@@ -187,6 +189,8 @@ public class KafenioPanelActions {
 				doc.setOuterHTML( parent.getElement( firstIndex ), html.toString() );
 			} catch ( Exception ex ) {
 				ex.printStackTrace();
+			} finally {
+				kafenioPanel.endCompoundEdit();
 			}
 
 			int length = doc.getLength();
