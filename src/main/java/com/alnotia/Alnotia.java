@@ -65,6 +65,8 @@ public class Alnotia extends JFrame {
         }
 
         setProxy();
+        if (prefs.getProxies().get("proxyhost") != null)
+            prefs.getAccounts();	// the blogs were first read before the proxy applied
         newPost();
         setComposeMenu();
         setCustomMenu();

@@ -41,6 +41,7 @@ import javax.swing.TransferHandler;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
+import com.alnotia.stubs.BlogServer;
 import com.swabunga.spell.swing.JSpellDialog;
 
 /**
@@ -185,6 +186,30 @@ class AlnotiaTest {
         assertFalse(preview.getText().contains("Powered by"));
         System.clearProperty("http.proxyHost");
         System.clearProperty("https.proxyHost");
+    }
+
+    @Test
+    void theSavedProxyCarriesTheBlogConnections() throws Exception {
+        BlogServer server = BlogServer.start(0, "alnotia", "alnotia");
+        try {
+            Hashtable settings = settings();
+            Hashtable proxies = new Hashtable();
+            proxies.put("proxyhost", "127.0.0.1");
+            proxies.put("proxyport", String.valueOf(server.getPort()));
+            settings.put("proxies", proxies);
+            Vector accounts = new Vector();
+            // No host is left out of the proxy, and nothing listens on the account's port.
+            System.setProperty("http.nonProxyHosts", "");
+            accounts.add(account("MetaWeblog", "http://127.0.0.1:1/xmlrpc"));
+            settings.put("accounts", accounts);
+            JComboBox blogs = field(post(start(settings)), "jComboBoxBlog");
+            assertEquals("First Blog", blogs.getItemAt(0));
+        } finally {
+            server.stop();
+            System.clearProperty("http.nonProxyHosts");
+            System.clearProperty("http.proxyHost");
+            System.clearProperty("https.proxyHost");
+        }
     }
 
     static void pick(JComboBox combo, String item) {
