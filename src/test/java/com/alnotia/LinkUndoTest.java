@@ -21,6 +21,7 @@ import javax.swing.JTextPane;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
 
 import com.alnotia.stubs.BlogServer;
 
@@ -100,6 +101,7 @@ class LinkUndoTest {
     }
 
     @Test
+    @Timeout(10)
     void undoAndRedoTakeBackTheTypingNotTheTagColouring() throws Exception {
         Alnotia main = start(settings());
         Post post = main.getCurrentPost();
@@ -107,19 +109,25 @@ class LinkUndoTest {
         JPanel editor = field(post, "jPanelEditor");
         onEdt(() -> { html.replaceSelection("<b>bold</b>"); return null; });
         idle();
+        onEdt(() -> { html.replaceSelection(" <i>it</i>"); return null; });
+        idle();
 
+        tool(editor, "Undo");
+        assertEquals("<b>bold</b>", html.getText());
         tool(editor, "Undo");
         assertEquals("", html.getText());
         tool(editor, "Redo");
         assertEquals("<b>bold</b>", html.getText());
 
+        menu(main, "Edit", "Redo");
+        assertEquals("<b>bold</b> <i>it</i>", html.getText());
         menu(main, "Edit", "Undo");
-        assertEquals("", html.getText());
+        assertEquals("<b>bold</b>", html.getText());
         onEdt(() -> {
             html.dispatchEvent(new KeyEvent(html, KeyEvent.KEY_PRESSED, 0, KeyEvent.CTRL_DOWN_MASK, KeyEvent.VK_Y, KeyEvent.CHAR_UNDEFINED));
             return null;
         });
-        assertEquals("<b>bold</b>", html.getText());
+        assertEquals("<b>bold</b> <i>it</i>", html.getText());
     }
 
     @Test
