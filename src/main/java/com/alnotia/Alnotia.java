@@ -67,8 +67,7 @@ public class Alnotia extends JFrame {
         setProxy();
         if (prefs.getProxies().get("proxyhost") != null)
             prefs.getAccounts();	// the blogs were first read before the proxy applied
-        newPost();
-        setComposeMenu();
+        newPost();	// selecting its tab builds the Edit menu
         setCustomMenu();
     }
 

@@ -41,8 +41,6 @@ import javax.swing.undo.UndoManager;
  */
 public class KafenioPanel extends JPanel {
 
-	private KafenioPanelConfiguration config;
-
 	private JTextPane jTextPane;
 	private JScrollPane jScrollPaneText;
 	private JTextArea jTextAreaSource;
@@ -81,7 +79,6 @@ public class KafenioPanel extends JPanel {
 	};
 
 	public KafenioPanel( KafenioPanelConfiguration config ) {
-		this.config = config;
 
 		jTextPane = new JTextPane();
 		jTextPane.setEditorKit( new HTMLEditorKit() );
@@ -98,12 +95,7 @@ public class KafenioPanel extends JPanel {
 
 		Action[] list = jTextPane.getActions();
 		for ( int i = 0; i < list.length; i++ ) {
-			final Action shared = list[i];
-			tActions.put( shared.getValue( Action.NAME ), new AbstractAction( (String) shared.getValue( Action.NAME ) ) {
-				public void actionPerformed( ActionEvent e ) {
-					shared.actionPerformed( new ActionEvent( jTextPane, e.getID(), e.getActionCommand() ) );
-				}
-			});
+			tActions.put( list[i].getValue( Action.NAME ), new PaneAction( list[i] ) );
 		}
 
 		/* Post replaces or refills the pane's document itself (setText). */
@@ -282,6 +274,23 @@ public class KafenioPanel extends JPanel {
 	private void updateUndoState() {
 		undoAction.setEnabled( undoManager.canUndo() );
 		redoAction.setEnabled( undoManager.canRedo() );
+	}
+
+	/**
+	 * Re-fires a JDK text action with this panel's text pane as the event source, so it acts on
+	 * that pane and not on a toolbar button; a copy of its own, which a caller may rename.
+	 */
+	class PaneAction extends AbstractAction {
+		private Action action;
+
+		PaneAction( Action action ) {
+			super( (String) action.getValue( Action.NAME ) );
+			this.action = action;
+		}
+
+		public void actionPerformed( ActionEvent e ) {
+			action.actionPerformed( new ActionEvent( jTextPane, ActionEvent.ACTION_PERFORMED, (String) getValue( Action.NAME ) ) );
+		}
 	}
 
 	private class UndoAction extends AbstractAction {

@@ -45,15 +45,15 @@ public class KafenioPanelActions {
 	public KafenioPanelActions( KafenioPanel kafenioPanel ) {
 		this.kafenioPanel = kafenioPanel;
 
-		actionFontBold = new PaneAction( new StyledEditorKit.BoldAction() );
-		actionFontItalic = new PaneAction( new StyledEditorKit.ItalicAction() );
-		actionFontUnderline = new PaneAction( new StyledEditorKit.UnderlineAction() );
-		actionFontStrike = new PaneAction( new StrikeAction() );
-		actionAlignLeft = new PaneAction( new StyledEditorKit.AlignmentAction( "left-justify", StyleConstants.ALIGN_LEFT ) );
-		actionAlignRight = new PaneAction( new StyledEditorKit.AlignmentAction( "right-justify", StyleConstants.ALIGN_RIGHT ) );
-		actionAlignCenter = new PaneAction( new StyledEditorKit.AlignmentAction( "center-justify", StyleConstants.ALIGN_CENTER ) );
-		actionAlignJustified = new PaneAction( new StyledEditorKit.AlignmentAction( "justify", StyleConstants.ALIGN_JUSTIFIED ) );
-		actionAddParagraph = new PaneAction( new DefaultEditorKit.InsertBreakAction() );
+		actionFontBold = kafenioPanel.new PaneAction( new StyledEditorKit.BoldAction() );
+		actionFontItalic = kafenioPanel.new PaneAction( new StyledEditorKit.ItalicAction() );
+		actionFontUnderline = kafenioPanel.new PaneAction( new StyledEditorKit.UnderlineAction() );
+		actionFontStrike = kafenioPanel.new PaneAction( new StrikeAction() );
+		actionAlignLeft = kafenioPanel.new PaneAction( new StyledEditorKit.AlignmentAction( "left-justify", StyleConstants.ALIGN_LEFT ) );
+		actionAlignRight = kafenioPanel.new PaneAction( new StyledEditorKit.AlignmentAction( "right-justify", StyleConstants.ALIGN_RIGHT ) );
+		actionAlignCenter = kafenioPanel.new PaneAction( new StyledEditorKit.AlignmentAction( "center-justify", StyleConstants.ALIGN_CENTER ) );
+		actionAlignJustified = kafenioPanel.new PaneAction( new StyledEditorKit.AlignmentAction( "justify", StyleConstants.ALIGN_JUSTIFIED ) );
+		actionAddParagraph = kafenioPanel.new PaneAction( new DefaultEditorKit.InsertBreakAction() );
 		actionBlockquote = new WrapAction( "blockquote", "<blockquote>", "</blockquote>", false );
 		actionListOrdered = new WrapAction( "list-ordered", "<ol>", "</ol>", true );
 		actionListUnordered = new WrapAction( "list-unordered", "<ul>", "</ul>", true );
@@ -105,24 +105,6 @@ public class KafenioPanelActions {
 
 	public Action getActionListUnordered() {
 		return actionListUnordered;
-	}
-
-	/**
-	 * Re-fires a JDK text action with the panel's text pane as the
-	 * event source, so it acts on that pane and not on a toolbar button.
-	 */
-	private class PaneAction extends AbstractAction {
-		private Action action;
-
-		PaneAction( Action action ) {
-			super( (String) action.getValue( Action.NAME ) );
-			this.action = action;
-		}
-
-		public void actionPerformed( ActionEvent e ) {
-			action.actionPerformed( new ActionEvent( kafenioPanel.getTextPane(),
-				ActionEvent.ACTION_PERFORMED, (String) getValue( Action.NAME ) ) );
-		}
 	}
 
 	/** Toggles strike-through, like StyledEditorKit.UnderlineAction. */
