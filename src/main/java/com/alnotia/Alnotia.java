@@ -1,6 +1,7 @@
 package com.alnotia;
 
 import java.awt.BorderLayout;
+import java.awt.EventQueue;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.InputEvent;
@@ -228,12 +229,20 @@ public class Alnotia extends JFrame {
         setProxy();
         prefs.getAccounts();
 
-        for (int i = 0; i < jTabbedPanePosts.getTabCount(); i++) {
-            Post post = (Post) jTabbedPanePosts.getComponentAt(i);
-            post.loadBlogList();
-            post.loadTagList();
-            post.loadPingList();
-        }
+        	/*
+        	 * Once the closing click is dispatched: the Blog combo's events would carry its
+        	 * mouse button, and Post takes those for the user picking a blog.
+        	 */
+        EventQueue.invokeLater(new Runnable() {
+            public void run() {
+                for (int i = 0; i < jTabbedPanePosts.getTabCount(); i++) {
+                    Post post = (Post) jTabbedPanePosts.getComponentAt(i);
+                    post.loadBlogList();
+                    post.loadTagList();
+                    post.loadPingList();
+                }
+            }
+        });
     }
 
     /**

@@ -21,6 +21,7 @@ import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JList;
+import javax.swing.JMenuItem;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
 import javax.swing.JTextPane;
@@ -264,6 +265,27 @@ class BlogTest {
         assertEquals(count, server.posts.size());
         assertEquals("<p>Old</p><p>New</p><div class=\"alnotia-tags:x\">Tags: <a href=\"http://127.0.0.1/tag/x\" rel=\"tag\">x</a></div>" + FOOTER,
                 post.get("description"));
+    }
+
+    @Test
+    void closingPreferencesWithTheMouseKeepsTheBlogItsCategoriesAndTheLoadedPost() throws Exception {
+        Alnotia main = rpc();
+        Post p = post(main);
+        JComboBox blogs = field(p, "jComboBoxBlog");
+        onEdt(() -> { AlnotiaTest.pick(blogs, "Second Blog"); return null; });
+        write(main, "Kept", "<p>Kept</p>", "");
+        Hashtable post = create(main, "Publish");
+        load(main, post);
+
+        mouse(main.getJMenuBar().getMenu(3));
+        mouse(onEdt(() -> find(main.getJMenuBar().getMenu(3), JMenuItem.class, x -> "Preferences...".equals(x.getText()))));
+        dialog("Preferences");
+        mouse(main.prefs.jButtonDone);
+        assertEquals(2, blogs.getItemCount());
+        assertEquals("Second Blog", blogs.getSelectedItem());
+        assertEquals(3, ((JList) field(p, "jListCategories")).getModel().getSize());
+        assertEquals(post.get("postid"), text(p, "jPostID"));
+        assertEquals("Post " + post.get("postid") + " updated successfully.", publish(main, "Publish", "Information"));
     }
 
     @Test

@@ -2,7 +2,10 @@ package com.alnotia;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Point;
+import java.awt.Robot;
 import java.awt.Window;
+import java.awt.event.InputEvent;
 import java.beans.XMLEncoder;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
@@ -133,6 +136,16 @@ class Gui {
         if (b == null)
             throw new AssertionError("no button " + text);
         later(() -> b.doClick());
+        idle();
+    }
+
+    /** Clicks the middle of a component with the real mouse, without waiting for the click's work. */
+    static void mouse(Component c) throws Exception {
+        Point p = onEdt(() -> c.getLocationOnScreen());
+        Robot robot = new Robot();
+        robot.mouseMove(p.x + c.getWidth() / 2, p.y + c.getHeight() / 2);
+        robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+        robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
         idle();
     }
 
