@@ -4,9 +4,6 @@ import static com.alnotia.Gui.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.Rectangle;
-import java.awt.event.ActionEvent;
-import java.awt.event.ActionListener;
-import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
@@ -154,12 +151,7 @@ class BlogTest {
         assertEquals(List.of("General", "News", "Travel"), List.of(cats.getModel().getElementAt(0),
                 cats.getModel().getElementAt(1), cats.getModel().getElementAt(2)));
 
-        onEdt(() -> {
-            blogs.setSelectedItem("Second Blog");
-            for (ActionListener l : blogs.getActionListeners())
-                l.actionPerformed(new ActionEvent(blogs, ActionEvent.ACTION_PERFORMED, "comboBoxChanged", InputEvent.BUTTON1_MASK));
-            return null;
-        });
+        onEdt(() -> { AlnotiaTest.pick(blogs, "Second Blog"); return null; });
         assertEquals("Second Blog", main.prefs.getCurBlogName());
         write(main, "On two", "<p>Second</p>", "");
         assertEquals("2", create(main, "Publish").get("blogid"));
