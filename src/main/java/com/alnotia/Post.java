@@ -215,7 +215,8 @@ public class Post extends javax.swing.JPanel {
            		Hashtable entry = new Hashtable();
 
            		entry.put( "name", pingServerData[i][0] );
-           		entry.put( "server", pingServerData[i][1] );
+           		entry.put( "url", pingServerData[i][1] );
+           		entry.put( "selected", pingServerData[i][2] );
 
            		pingServers.addElement( entry );
            	}
@@ -439,7 +440,7 @@ public class Post extends javax.swing.JPanel {
                     	 */
                     String selText = parentTextPane.getSelectedText();
                     int caretOffset = parentTextPane.getSelectionStart();
-                    int internalTextLength = selText.length();                            
+                    int internalTextLength = ( selText == null ) ? 0 : selText.length();                            
                     
                     	/*
                     	 * Add the link tag and it's attributes
@@ -891,6 +892,7 @@ public class Post extends javax.swing.JPanel {
     			 */
     		jSplitPost.getRightComponent().setVisible( false );
     		jPanelInfo.setVisible( false );
+    		catListModel = null;
     	}
     }
     
@@ -1260,7 +1262,7 @@ public class Post extends javax.swing.JPanel {
         				/*
         				 * Convert all embedded spaces to '+'
         				 */
-        			tagString += " <a href=\"" + format.replaceAll( "%", tag.replaceAll( " ", "+" ) ) + "\" rel=\"tag\">" + tag + "</a>";
+        			tagString += " <a href=\"" + format.replace( "%", tag.replaceAll( " ", "+" ) ) + "\" rel=\"tag\">" + tag + "</a>";
         		}
         		
         		if ( fullTag.length() > 0 ) {
@@ -1522,6 +1524,10 @@ public class Post extends javax.swing.JPanel {
     		begin++;
     		end = body.indexOf( ">", begin );
     		
+    		if ( end == -1 ) {
+    			break;
+    		}
+    		
     		markup = body.substring( begin, end );
     		
     		if ( markup.indexOf( " " ) != -1 ) {
@@ -1729,8 +1735,8 @@ public class Post extends javax.swing.JPanel {
         pasteAction = new DefaultEditorKit.PasteAction();
         selectAllAction =  (Action) kafenioPanel.getTActions().get("select-all");
             	
-        cutAction.putValue(Action.NAME, "Undo");
-        cutAction.putValue(Action.NAME, "Redo");
+        undoAction.putValue(Action.NAME, "Undo");
+        redoAction.putValue(Action.NAME, "Redo");
         cutAction.putValue(Action.NAME, "Cut");
         copyAction.putValue(Action.NAME, "Copy");
         pasteAction.putValue(Action.NAME, "Paste");
@@ -1943,6 +1949,7 @@ public class Post extends javax.swing.JPanel {
             dictionary = new SpellDictionaryHashMap(dictFile, phonetFile);
         } catch (Exception ex) {
             ex.printStackTrace();
+            JOptionPane.showMessageDialog( null, "Unable to read the dictionary " + dictFile + ".", "Warning", JOptionPane.WARNING_MESSAGE );
         }
 
         if (dictionary != null) {
@@ -2611,10 +2618,10 @@ public class Post extends javax.swing.JPanel {
    
    String[][] pingServerData = 
    {
-    	{ "Weblogs", "http://rpc.weblogs.com/RPC2" },
-    	{ "Technorati", "http://rpc.technorati.com/rpc/ping" },
-    	{ "Pingoat", "http://pingoat.com/goat/RPC2" },
-    	{ "ping-o-matic", "http://rpc.pingomatic.com/" }
+    	{ "Weblogs", "http://rpc.weblogs.com/RPC2", "Y" },
+    	{ "Technorati", "http://rpc.technorati.com/rpc/ping", "Y" },
+    	{ "Pingoat", "http://pingoat.com/goat/RPC2", "N" },
+    	{ "ping-o-matic", "http://rpc.pingomatic.com/", "N" }
     };
    
    String[][] tagFormatData =

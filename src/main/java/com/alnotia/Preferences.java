@@ -128,10 +128,10 @@ public class Preferences extends javax.swing.JDialog {
 	 * Writes every settings table to Alnotia.xml in the working directory using XMLEncoder. The
 	 * file is rewritten in full on each call. It also records the parent frame's current bounds,
 	 * so getParent() must be non-null. Only FileNotFoundException is caught. When it occurs, the
-	 * stack trace is printed and nothing is written.
+	 * stack trace is printed, a warning is shown and nothing is written.
 	 */
 	public void store() {
-		System.out.println("Store: Accounts: " + blogs);
+		System.out.println("Store: Accounts: " + blogs.size());
 
 		// Screen info comes from the parent window, not this dialog, so the main window's position
 		// and size are what persist.
@@ -171,6 +171,7 @@ public class Preferences extends javax.swing.JDialog {
 			e.close();	
 		} catch (FileNotFoundException ex) {
 			ex.printStackTrace();
+			JOptionPane.showMessageDialog(null,"Unable to save the settings to Alnotia.xml.", "Warning", JOptionPane.WARNING_MESSAGE);
 		}
 
 	}

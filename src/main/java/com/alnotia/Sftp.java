@@ -1,7 +1,8 @@
 package com.alnotia;
 
+import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.Vector;
 
 import javax.swing.JOptionPane;
@@ -56,14 +57,8 @@ public class Sftp {
     public boolean upload(String fileName, boolean overwrite){
         boolean rc = false;
         boolean found = false;
-        int begin;
-        String name;
-
-        // The remote name is the part after the last '/', stored in the current remote directory.
-        if((begin = fileName.lastIndexOf("/"))!=-1)
-            name = fileName.substring(begin+1);
-        else
-            name = fileName;
+        // The remote name is the local file's own name, stored in the current remote directory.
+        String name = new File(fileName).getName();
 
         try{
             Vector entries = sftp.ls(".");
@@ -76,10 +71,12 @@ public class Sftp {
             if (found && !overwrite){
                 JOptionPane.showMessageDialog(null,"File already exists.", "Warning", JOptionPane.WARNING_MESSAGE);
             } else {
-                sftp.put(new FileInputStream(fileName), name, ChannelSftp.OVERWRITE);
+                try (FileInputStream in = new FileInputStream(fileName)) {
+                    sftp.put(in, name, ChannelSftp.OVERWRITE);
+                }
                 rc = true;
             }
-        } catch (FileNotFoundException ex){
+        } catch (IOException ex){
                 ex.printStackTrace();
             } catch (SftpException ex){
                 ex.printStackTrace();

@@ -1,5 +1,6 @@
 package com.alnotia;
 
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -49,20 +50,20 @@ public class XFTP {
     public boolean upload(String fileName, boolean overwrite){
         boolean rc = false;
         boolean found = false;
-        int i,begin=0;
+        int i;
         String name="";
         
-        // The remote name is the part after the last '/'. For example, "/a/b/c.txt" is stored as
-        // "c.txt" in the current remote directory.
-        if((begin = fileName.lastIndexOf("/"))!=-1)
-            name = fileName.substring(begin+1);
-        else
-            name = fileName;
+        // The remote name is the local file's own name, after its last path separator. For
+        // example, "/a/b/c.txt" is stored as "c.txt" in the current remote directory.
+        name = new File(fileName).getName();
         
         try{
             // Binary mode sends the bytes unchanged, which images and other non-text files need.
             ftp.setFileType(FTPClient.BINARY_FILE_TYPE);
             String [] names = ftp.listNames();
+            // Without a listing (null) an existing file can't be ruled out, so nothing is stored.
+            if (names == null)
+                return rc;
             // The match against names in the current remote directory is exact and case-sensitive.
             // The existing file is replaced only when overwrite is set.
             for (i=0;i<names.length;i++){
@@ -74,16 +75,18 @@ public class XFTP {
             if (found){    
                 if (overwrite){
                     ftp.printWorkingDirectory();
-                    ftp.storeFile(name,new FileInputStream(fileName));
-                    rc = true;
+                    try (FileInputStream in = new FileInputStream(fileName)) {
+                        rc = ftp.storeFile(name,in);
+                    }
                 }
                 else{
                 	JOptionPane.showMessageDialog(null,"File already exists.", "Warning", JOptionPane.WARNING_MESSAGE);
                 }
             } else {
                 ftp.printWorkingDirectory();
-                ftp.storeFile(name,new FileInputStream(fileName));
-                rc=true;
+                try (FileInputStream in = new FileInputStream(fileName)) {
+                    rc = ftp.storeFile(name,in);
+                }
             }
         } catch (FileNotFoundException ex){
                 ex.printStackTrace();
@@ -96,13 +99,19 @@ public class XFTP {
     public boolean close(){
         boolean rc = false;
         try{
-                // Logout is sent before the socket is dropped. If logout throws, disconnect is
-                // skipped and false is returned.
+                // Logout is sent before the socket is dropped. The socket is dropped even when
+                // logout throws, and false is returned then.
                 ftp.logout();
-                ftp.disconnect();
                 rc = true;
             } catch (IOException ex){
                 ex.printStackTrace();
+            } finally {
+                try{
+                    ftp.disconnect();
+                } catch (IOException ex){
+                    ex.printStackTrace();
+                    rc = false;
+                }
             }
         return rc;
     }

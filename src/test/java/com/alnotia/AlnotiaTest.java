@@ -15,12 +15,15 @@ import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.PrintStream;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
 import java.util.Hashtable;
+import java.util.List;
 import java.util.Vector;
 
 import javax.swing.ImageIcon;
@@ -113,7 +116,21 @@ class AlnotiaTest {
 
     @Test
     void preferencesAreSavedReadBackAndHonoured() throws Exception {
-        Alnotia main = start(settings());
+        Hashtable settings = settings();
+        Hashtable account = account("MetaWeblog", "http://127.0.0.1:1/xmlrpc");
+        account.put("password", "Secret-pw");
+        settings.put("accounts", new Vector(List.of(account)));
+        PrintStream stdout = System.out;
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(out, true));
+        Alnotia main;
+        try {
+            main = start(settings);
+        } finally {
+            System.setOut(stdout);
+        }
+        // Storing the settings prints no password.
+        assertFalse(out.toString().contains("Secret-pw"), out.toString());
         menu(main, "Tools", "Preferences...");
         JDialog d = dialog("Preferences");
         Preferences p = main.prefs;

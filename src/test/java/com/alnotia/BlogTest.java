@@ -151,10 +151,19 @@ class BlogTest {
         assertEquals(List.of("General", "News", "Travel"), List.of(cats.getModel().getElementAt(0),
                 cats.getModel().getElementAt(1), cats.getModel().getElementAt(2)));
 
-        onEdt(() -> { AlnotiaTest.pick(blogs, "Second Blog"); return null; });
+        // A category checked on First Blog is not sent to a blog that has none.
+        LinkUndoTest.clickRow(cats, 0);
+        server.categories.clear();
+        try {
+            onEdt(() -> { AlnotiaTest.pick(blogs, "Second Blog"); return null; });
+        } finally {
+            server.categories.addAll(List.of("General", "News", "Travel"));
+        }
         assertEquals("Second Blog", main.prefs.getCurBlogName());
         write(main, "On two", "<p>Second</p>", "");
-        assertEquals("2", create(main, "Publish").get("blogid"));
+        Hashtable post = create(main, "Publish");
+        assertEquals("2", post.get("blogid"));
+        assertEquals(List.of(), post.get("categories"));
     }
 
     @Test
@@ -194,6 +203,12 @@ class BlogTest {
         post = create(main, "Publish");
         assertEquals("<p>Plain</p>", post.get("description"));
         assertEquals(List.of(), post.get("categories"));
+
+        // A tag with a dollar sign, and a lone "<" in the body, are posted as written.
+        main = rpc();
+        write(main, "Sums", "<p>Sums</p>1 < 2", "us$");
+        post = create(main, "Publish");
+        assertTrue(((String) post.get("description")).startsWith("<p>Sums</p>1 < 2<div class=\"alnotia-tags:us$\">"), (String) post.get("description"));
     }
 
     @Test

@@ -78,6 +78,13 @@ class LinkUndoTest {
         tool(field(post, "jPanelCompose"), "Insert Link");
         fillLink("http://example.org/", "");
         assertTrue(post.kafenioPanel.getDocumentBody().contains("<a href=\"http://example.org/\">site</a>"));
+
+        // With nothing selected, the text typed next is the link.
+        onEdt(() -> { pane.setCaretPosition(pane.getSelectionEnd()); return null; });
+        tool(field(post, "jPanelCompose"), "Insert Link");
+        fillLink("http://example.net/", "");
+        onEdt(() -> { pane.replaceSelection("more"); return null; });
+        assertTrue(post.kafenioPanel.getDocumentBody().replaceAll("\\s+", " ").contains("<a href=\"http://example.net/\">more</a>"));
     }
 
     @Test

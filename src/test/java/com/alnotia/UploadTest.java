@@ -87,6 +87,14 @@ class UploadTest {
         onEdt(() -> { ((JTextField) field(d, name)).setText(value); return null; });
     }
 
+    /** Whether this process still holds the file open. */
+    static boolean isOpen(File f) throws Exception {
+        for (File fd : new File("/proc/self/fd").listFiles())
+            if (fd.getCanonicalFile().equals(f.getCanonicalFile()))
+                return true;
+        return false;
+    }
+
     @Test
     void ftpUploadReplacesOnlyWithOverwriteAndAddsTheImage() throws Exception {
         JDialog d = open("n");
@@ -107,6 +115,11 @@ class UploadTest {
         assertArrayEquals(new byte[] { 1, 2, 0, 3 }, Files.readAllBytes(sent.toPath()));
         assertEquals("File uploaded successfully.", upload(d, new byte[] { 9 }, true));
         assertArrayEquals(new byte[] { 9 }, Files.readAllBytes(sent.toPath()));
+        assertFalse(isOpen(local));
+        // A folder where the file goes refuses the store.
+        sent.delete();
+        sent.mkdir();
+        assertEquals("Unable to upload file.", upload(d, new byte[] { 9 }, true));
 
         set(d, "jRemotePath", "/missing");
         assertEquals("Unable to change directory.", upload(d, new byte[] { 9 }, true));
@@ -123,6 +136,7 @@ class UploadTest {
         File sent = new File(remote, local.getName());
         assertEquals("File uploaded successfully.", upload(d, new byte[] { 4, 0, 5 }, false));
         assertArrayEquals(new byte[] { 4, 0, 5 }, Files.readAllBytes(sent.toPath()));
+        assertFalse(isOpen(local));
 
         assertEquals("File already exists.", upload(d, new byte[] { 7 }, false));
         assertEquals("Unable to upload file.", message("Warning"));

@@ -28,6 +28,7 @@ import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.util.Base64;
 import java.util.Hashtable;
+import java.util.List;
 import java.util.Map;
 import java.util.Vector;
 
@@ -47,8 +48,9 @@ import com.sun.net.httpserver.HttpServer;
 
 public class BlogServer {
 	static final String ATOM = "http://purl.org/atom/ns#";
-	static final String[] CATEGORIES = { "General", "News", "Travel" };	// ids "1", "2", "3"
 
+	/** The categories of every blog, by name: ids "1", "2", "3". */
+	public final Vector categories = new Vector(List.of("General", "News", "Travel"));
 	/** The blogs: Hashtables with blogid, blogName, url. */
 	public final Vector blogs = new Vector();
 	/** The posts, oldest first: Hashtables with postid, blogid, title, description, categories
@@ -186,10 +188,10 @@ public class BlogServer {
 		case "mt.getCategoryList":
 			blog(id);
 			Vector cats = new Vector();
-			for (int i = 0; i < CATEGORIES.length; i++) {
+			for (int i = 0; i < categories.size(); i++) {
 				Hashtable cat = new Hashtable();
 				cat.put("categoryId", "" + (i + 1));
-				cat.put("categoryName", CATEGORIES[i]);
+				cat.put("categoryName", categories.get(i));
 				cats.add(cat);
 			}
 			return cats;
@@ -258,9 +260,9 @@ public class BlogServer {
 		s.put("link", post.get("permaLink"));
 		Vector names = new Vector();
 		for (Object c : (Vector) post.get("categories"))
-			for (int i = 0; i < CATEGORIES.length; i++)
+			for (int i = 0; i < categories.size(); i++)
 				if (c.equals("" + (i + 1)))
-					names.add(CATEGORIES[i]);
+					names.add(categories.get(i));
 		s.put("categories", names);
 		return s;
 	}
