@@ -51,11 +51,10 @@ public class XFTP {
         boolean rc = false;
         boolean found = false;
         int i;
-        String name="";
         
         // The remote name is the local file's own name, after its last path separator. For
         // example, "/a/b/c.txt" is stored as "c.txt" in the current remote directory.
-        name = new File(fileName).getName();
+        String name = new File(fileName).getName();
         
         try{
             // Binary mode sends the bytes unchanged, which images and other non-text files need.
