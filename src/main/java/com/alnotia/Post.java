@@ -23,6 +23,7 @@ import java.awt.event.ComponentAdapter;
 import java.awt.event.ComponentEvent;
 import java.awt.event.FocusAdapter;
 import java.awt.event.FocusEvent;
+import java.awt.event.InputEvent;
 import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 import java.awt.event.KeyAdapter;
@@ -77,6 +78,7 @@ import javax.swing.JTextPane;
 import javax.swing.JToolBar;
 import javax.swing.KeyStroke;
 import javax.swing.SwingUtilities;
+import javax.swing.border.BevelBorder;
 import javax.swing.event.CaretEvent;
 import javax.swing.event.CaretListener;
 import javax.swing.text.AbstractDocument;
@@ -96,6 +98,7 @@ import javax.swing.text.html.HTMLDocument;
 import javax.swing.text.html.HTMLEditorKit;
 
 import org.jdesktop.layout.GroupLayout;
+import org.jdesktop.layout.LayoutStyle;
 
 public class Post extends javax.swing.JPanel {
    
@@ -2142,7 +2145,7 @@ public class Post extends javax.swing.JPanel {
 
         jPanelOptions.setBorder( BorderFactory.createEtchedBorder() );
         jPanelOptions.setPreferredSize(new Dimension(684, 65));
-        jPanel1.setLayout(new FlowLayout(0, 2, 2));
+        jPanel1.setLayout(new FlowLayout(FlowLayout.LEFT, 2, 2));
 
         jLabelBlog.setText("  Blog:");
         jPanel1.add(jLabelBlog);
@@ -2191,13 +2194,13 @@ public class Post extends javax.swing.JPanel {
 
         jPanelOptions.add(jPanel1, BorderLayout.NORTH);
 
-        jPanel2.setLayout(new FlowLayout(0, 2, 2));
+        jPanel2.setLayout(new FlowLayout(FlowLayout.LEFT, 2, 2));
 
         jLabelTitle.setText("  Title:");
         jPanel2.add(jLabelTitle);
 
         jTextTitle.setColumns(20);
-        jTextTitle.setHorizontalAlignment(2);
+        jTextTitle.setHorizontalAlignment(JTextField.LEFT);
         jTextTitle.addKeyListener(new KeyAdapter() {
             public void keyReleased(KeyEvent evt) {
                 jTextTitleKeyTyped(evt);
@@ -2234,7 +2237,7 @@ public class Post extends javax.swing.JPanel {
             }
         });
 
-        jPanel3.setLayout(new FlowLayout(0));
+        jPanel3.setLayout(new FlowLayout(FlowLayout.LEFT));
 
         jComposeToolbar.setFloatable(false);
         jPanel3.add(jComposeToolbar);
@@ -2256,7 +2259,7 @@ public class Post extends javax.swing.JPanel {
             }
         });
 
-        jPanelEditorToolbar.setLayout(new FlowLayout(0));
+        jPanelEditorToolbar.setLayout(new FlowLayout(FlowLayout.LEFT));
 
         jEditorToolbar.setFloatable(false);
         jPanelEditorToolbar.add(jEditorToolbar);
@@ -2264,7 +2267,7 @@ public class Post extends javax.swing.JPanel {
         jPanelEditor.add(jPanelEditorToolbar, BorderLayout.NORTH);
 
         jEditorPane.setBorder(null);
-        jEditorPane.setFont(new Font("Arial", 0, 14));
+        jEditorPane.setFont(new Font("Arial", Font.PLAIN, 14));
         jEditorPane.addKeyListener(new KeyAdapter() {
             public void keyTyped(KeyEvent evt) {
                 jEditorPaneKeyTyped(evt);
@@ -2294,13 +2297,13 @@ public class Post extends javax.swing.JPanel {
         jPanelMore.setLayout(jPanelMoreLayout);
         jPanelMoreLayout.setHorizontalGroup(
             jPanelMoreLayout.createParallelGroup(GroupLayout.LEADING).add(jPanelMoreLayout.createSequentialGroup().addContainerGap().add(
-        	jPanelMoreLayout.createParallelGroup(2).add(jLabel2).add(jLabel3)).addPreferredGap(0).add(
-        	    jPanelMoreLayout.createParallelGroup(GroupLayout.LEADING).add(jScrollPane7, -1, 213, 32767).add(jScrollPane6, -1, 213, 32767)).addContainerGap()));
+        	jPanelMoreLayout.createParallelGroup(GroupLayout.TRAILING).add(jLabel2).add(jLabel3)).addPreferredGap(LayoutStyle.RELATED).add(
+        	    jPanelMoreLayout.createParallelGroup(GroupLayout.LEADING).add(jScrollPane7, GroupLayout.DEFAULT_SIZE, 213, Short.MAX_VALUE).add(jScrollPane6, GroupLayout.DEFAULT_SIZE, 213, Short.MAX_VALUE)).addContainerGap()));
         jPanelMoreLayout.setVerticalGroup(
             jPanelMoreLayout.createParallelGroup(GroupLayout.LEADING).add(
         	jPanelMoreLayout.createSequentialGroup().addContainerGap().add(
-        	    jPanelMoreLayout.createParallelGroup(GroupLayout.LEADING).add(jScrollPane6, -2, 122, -2).add(jLabel2)).add(29, 29, 29).add(
-        	    jPanelMoreLayout.createParallelGroup(GroupLayout.LEADING).add(jLabel3).add(jScrollPane7, -2, 93, -2)).add(168, 168, 168)));
+        	    jPanelMoreLayout.createParallelGroup(GroupLayout.LEADING).add(jScrollPane6, GroupLayout.PREFERRED_SIZE, 122, GroupLayout.PREFERRED_SIZE).add(jLabel2)).add(29, 29, 29).add(
+        	    jPanelMoreLayout.createParallelGroup(GroupLayout.LEADING).add(jLabel3).add(jScrollPane7, GroupLayout.PREFERRED_SIZE, 93, GroupLayout.PREFERRED_SIZE)).add(168, 168, 168)));
         jTabbedPanePostView.addTab("More", jPanelMore);
 
         jPanelPreview.setLayout(new BorderLayout());
@@ -2322,7 +2325,7 @@ public class Post extends javax.swing.JPanel {
             }
         });
 
-        jPreviewPane.setBorder( BorderFactory.createBevelBorder(1) );
+        jPreviewPane.setBorder( BorderFactory.createBevelBorder(BevelBorder.LOWERED) );
         jPreviewPane.setEditable(false);
         jPreviewPane.setContentType("text/html");
         jPreviewPane.addComponentListener(new ComponentAdapter() {
@@ -2403,7 +2406,7 @@ public class Post extends javax.swing.JPanel {
 
         jPanelBrowser.add(jBrowserPane, BorderLayout.CENTER);
 
-        jStatus.setLayout(new FlowLayout(0));
+        jStatus.setLayout(new FlowLayout(FlowLayout.LEFT));
 
         jTextStatus.setColumns(50);
         jTextStatus.setEditable(false);
@@ -2425,10 +2428,10 @@ public class Post extends javax.swing.JPanel {
         GroupLayout jPanelInfoLayout = new GroupLayout(jPanelInfo);
         jPanelInfo.setLayout(jPanelInfoLayout);
         jPanelInfoLayout.setHorizontalGroup(
-            jPanelInfoLayout.createParallelGroup(GroupLayout.LEADING).add(jPanelInfoLayout.createSequentialGroup().add(jCatLabel).addContainerGap(327, 32767)).add(2, jCatPane, -1, 394, 32767));
+            jPanelInfoLayout.createParallelGroup(GroupLayout.LEADING).add(jPanelInfoLayout.createSequentialGroup().add(jCatLabel).addContainerGap(327, Short.MAX_VALUE)).add(GroupLayout.TRAILING, jCatPane, GroupLayout.DEFAULT_SIZE, 394, Short.MAX_VALUE));
         jPanelInfoLayout.setVerticalGroup(
             jPanelInfoLayout.createParallelGroup(GroupLayout.LEADING).add(
-        	jPanelInfoLayout.createSequentialGroup().add(7, 7, 7).add(jCatLabel).addPreferredGap(0).add(jCatPane, -2, -1, -2).addContainerGap(313, 32767)));
+        	jPanelInfoLayout.createSequentialGroup().add(7, 7, 7).add(jCatLabel).addPreferredGap(LayoutStyle.RELATED).add(jCatPane, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE).addContainerGap(313, Short.MAX_VALUE)));
         jSplitPost.setRightComponent(jPanelInfo);
 
         add(jSplitPost, BorderLayout.CENTER);
@@ -2562,7 +2565,7 @@ public class Post extends javax.swing.JPanel {
 
     private void jComboBoxBlogActionPerformed(ActionEvent evt) {//GEN-FIRST:event_jComboBoxBlogActionPerformed
         
-    	if ( evt.getModifiers() == 16 ) {
+    	if ( evt.getModifiers() == InputEvent.BUTTON1_MASK ) {
     		
         	JComboBox cb = (JComboBox)evt.getSource();
         	String blogName = (String)cb.getSelectedItem();
