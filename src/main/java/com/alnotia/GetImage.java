@@ -94,7 +94,7 @@ public class GetImage extends JDialog {
 				entry.put(entryKey, entryValue);
 			}		
 			System.out.println("Entry: "+entry);
-			String s=(String)(String)entry.get("src");
+			String s=(String)entry.get("src");
 			System.out.println("Attr: "+s);
 
 			// src is read twice, first from attrs and then from the copied table. With identical
