@@ -13,7 +13,6 @@ import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.FlowLayout;
 import java.awt.Font;
-import java.awt.GraphicsEnvironment;
 import java.awt.Insets;
 import java.awt.Toolkit;
 import java.awt.dnd.DropTarget;
@@ -52,7 +51,6 @@ import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.ListIterator;
-import java.util.Properties;
 import java.util.StringTokenizer;
 import java.util.Vector;
 
@@ -94,8 +92,6 @@ import javax.swing.text.StyleConstants;
 import javax.swing.text.StyledDocument;
 import javax.swing.text.TextAction;
 import javax.swing.text.html.HTML;
-import javax.swing.text.html.HTMLDocument;
-import javax.swing.text.html.HTMLEditorKit;
 
 import org.jdesktop.layout.GroupLayout;
 import org.jdesktop.layout.LayoutStyle;
@@ -173,9 +169,6 @@ public class Post extends javax.swing.JPanel {
         	 * Initialize the remaining components
         	 */
         initValues();
-        
-        GraphicsEnvironment ge = GraphicsEnvironment.getLocalGraphicsEnvironment();
-        Font[] gfonts = ge.getAllFonts();
     }
     
     /**
@@ -486,10 +479,6 @@ public class Post extends javax.swing.JPanel {
                 GetImage img = new GetImage( xmain, true, this, sasT );
                 
                 if ( img.getImageTag().length() != 0 ) {
-                    parentTPane = kafenioPanel.getTextPane();
-                    
-                    SimpleAttributeSet sasTag = new SimpleAttributeSet();
-                    
                     /* 
                      * Insert the image tag at the caret position
                      */
@@ -1623,7 +1612,6 @@ public class Post extends javax.swing.JPanel {
            	int begin = 0;
            	int end = 0;
            	
-           	boolean found = false;
            	boolean tbFound = false;
            	String tbUrl = "";
            	
@@ -1633,8 +1621,6 @@ public class Post extends javax.swing.JPanel {
            		String rdf = s.substring( begin, end );
            		
            		if ( ( rdf.indexOf( linkUrl ) ) != -1 ) {
-           			found = true;
-           			
            			int a = 0;
            			
            			if ( ( a = rdf.indexOf( "trackback:ping=\"" ) ) != -1 ) {
@@ -1820,15 +1806,6 @@ public class Post extends javax.swing.JPanel {
 
     
     public void markup( String pre, String post, HTML.Tag tag ) {
-    	final HTMLDocument doc = new HTMLDocument();
-        final HTMLEditorKit htmlKit = new HTMLEditorKit();
-        
-        	/*
-        	 * Grab current panel so we know where to 
-        	 * insert the markup
-        	 */
-        JPanel curTab = (JPanel) jTabbedPanePostView.getSelectedComponent();
-        
         String sel;
         
             /*
@@ -1894,9 +1871,6 @@ public class Post extends javax.swing.JPanel {
             /* 
              * Clean up the description a bit first
              */
-    	Properties system = System.getProperties();
-        String newLine = system.getProperty("line.separator");
-        
         String desc = getBodyText();
         
         desc = clean( desc );
@@ -2467,24 +2441,15 @@ public class Post extends javax.swing.JPanel {
     }//GEN-LAST:event_jEditorPaneKeyTyped
 
     private void jViewHTMLItemStateChanged(ItemEvent evt) {//GEN-FIRST:event_jViewHTMLItemStateChanged
-    	jComposePane.getDocument();
-        
         if ( jViewHTML.isSelected() ) {
         	
         	String s = jEditorPane.getText();
-        	int begin = 0;
-        	int end = 0;
         	
         	jEditorPane.setContentType( "text/plain" );
         	
         	jEditorPane.setText( s );
         }
         else {
-        		/*
-        		 * Get the document
-        		 */
-        	Document doc = jEditorPane.getDocument();
-        	
         	String s = jEditorPane.getText();
         	
         	jEditorPane.setContentType( "text/html" );

@@ -891,7 +891,6 @@ public class Preferences extends javax.swing.JDialog {
 	 * removed when no entry matches. fillList then reselects the first account.
 	 */
 	private void deleteEntry() {
-		boolean found = false;
 		Hashtable entry; 
 
 		if (jList.isSelectionEmpty()) {
@@ -915,7 +914,6 @@ public class Preferences extends javax.swing.JDialog {
 			entry = (Hashtable) i.next();
 			if (((String) entry.get("name")).equals(name)) {
 				i.remove();
-				found=true;
 				break;
 			}
 		}
@@ -929,8 +927,6 @@ public class Preferences extends javax.swing.JDialog {
 	 * re-seeds the defaults if this removes the last format.
 	 */
 	private void deleteTagEntry() {
-		boolean found = false;
-
 		if (jTags.isSelectionEmpty()) {
 			return;
 		}
@@ -952,7 +948,6 @@ public class Preferences extends javax.swing.JDialog {
 			entry = (Hashtable) i.next();
 			if (((String) entry.get("name")).equals(name)) {
 				i.remove();
-				found=true;
 				break;
 			}
 		}
@@ -966,8 +961,6 @@ public class Preferences extends javax.swing.JDialog {
 	 * restore the defaults.
 	 */
 	private void deletePingEntry() {
-		boolean found = false;
-
 		if (jPings.isSelectionEmpty()) {
 			return;
 		}
@@ -988,7 +981,6 @@ public class Preferences extends javax.swing.JDialog {
 			entry = (Hashtable) i.next();
 			if (((String) entry.get("name")).equals(name)) {
 				i.remove();
-				found=true;
 				break;
 			}
 		}
@@ -2067,10 +2059,9 @@ public class Preferences extends javax.swing.JDialog {
 	}//GEN-LAST:event_jListValueChanged
 
 	/**
-	 * Any click, single or double, loads the entry. The click count is read but not used.
+	 * Any click, single or double, loads the entry.
 	 */
 	private void jListMouseClicked(java.awt.event.MouseEvent evt) {//GEN-FIRST:event_jListMouseClicked
-		int clicked = evt.getClickCount();
 		editEntry();
 	}//GEN-LAST:event_jListMouseClicked
 
@@ -2083,10 +2074,6 @@ public class Preferences extends javax.swing.JDialog {
 	private void jTypeActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_jTypeActionPerformed
 		int modifiers = evt.getModifiers();
 		if (modifiers == InputEvent.BUTTON1_MASK) {
-			JComboBox cb = (JComboBox)evt.getSource();
-
-			int i = cb.getSelectedIndex();
-
 			setComboBox();
 		}
 	}//GEN-LAST:event_jTypeActionPerformed
