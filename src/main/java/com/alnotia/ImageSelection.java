@@ -90,10 +90,10 @@ public class ImageSelection extends TransferHandler {
 	// the catches, which return false.
 	System.out.println("Type-"+type+"-"+t.getTransferData(flavors[i]));
 	}
-	DataFlavor htmlFlavor = new DataFlavor("application/x-java-url; class=java.net.URL");
+	DataFlavor urlFlavor = new DataFlavor("application/x-java-url; class=java.net.URL");
 	
-	if (t.isDataFlavorSupported(htmlFlavor)) {
-		String s=String.valueOf(t.getTransferData(htmlFlavor));
+	if (t.isDataFlavorSupported(urlFlavor)) {
+		String s=String.valueOf(t.getTransferData(urlFlavor));
 		
 		System.out.println("Dropped: "+s);
 	return true;
