@@ -136,11 +136,11 @@ public class Post extends javax.swing.JPanel {
      * manage their blog postings.
      * 
      */
-    public Post(Alnotia blog) {
+    public Post(Alnotia main) {
     	/*
     	 * Store a reference to the main app
     	 */
-        xmain = blog;
+        xmain = main;
         
         initComponents();
         
@@ -372,8 +372,8 @@ public class Post extends javax.swing.JPanel {
              * If we are editing an existing link, grab its
              * attributes.
              */
-            for( Enumeration attribEntries1 = sasText.getAttributeNames(); attribEntries1.hasMoreElements() && ( currentLink.equals( "" ) );) {
-            	Object entryKey = attribEntries1.nextElement();
+            for( Enumeration attribEntries = sasText.getAttributeNames(); attribEntries.hasMoreElements() && ( currentLink.equals( "" ) );) {
+            	Object entryKey = attribEntries.nextElement();
                 Object entryValue = sasText.getAttribute(entryKey);
 
                 /*
@@ -1586,7 +1586,7 @@ public class Post extends javax.swing.JPanel {
     }
     
     
-    public String trackback( String linkUrl, String title, String ex, String plUrl, String blogName ) { 	
+    public String trackback( String linkUrl, String title, String excerpt, String plUrl, String blogName ) { 	
     	String error = "";
 
     	try {
@@ -1657,7 +1657,7 @@ public class Post extends javax.swing.JPanel {
                 String content = ( plUrl.length() > 0 ? "url=" + URLEncoder.encode( plUrl, "UTF-8" ) : "" ) +
                 		( title.length() > 0 ? "&title=" + URLEncoder.encode( title, "UTF-8" ) : "" ) +
                 		( blogName.length() > 0 ? "&blog_name=" + URLEncoder.encode( blogName, "UTF-8" ) : "" ) +
-                		( ex.length() > 0 ? "&excerpt=" + URLEncoder.encode( ex, "UTF-8" ) : "" );
+                		( excerpt.length() > 0 ? "&excerpt=" + URLEncoder.encode( excerpt, "UTF-8" ) : "" );
                 		
                 printout.writeBytes( content );
                 printout.flush ();
