@@ -36,9 +36,9 @@ public class Preferences extends javax.swing.JDialog {
 	 * hotkey's tag, if any. The Alnotia passed in receives custom-menu refreshes after custom-tag
 	 * edits.
 	 */
-	public Preferences(java.awt.Frame parent, boolean modal, Alnotia b) {
+	public Preferences(java.awt.Frame parent, boolean modal, Alnotia main) {
 		super(parent, modal);
-		alnotia = b;
+		alnotia = main;
 
 		initComponents();
 		// Clears the placeholder text that initComponents puts in the password field.
@@ -690,16 +690,16 @@ public class Preferences extends javax.swing.JDialog {
 		boolean found = false;
 		Hashtable entry; 
 
-		String service = "Y";
+		String selected = "Y";
 		String name = jService.getText();
 		String format = jFormat.getText();
 		String pre = jTextPre.getText();
 		String post = jTextPost.getText();
 
 		if (jShow.isSelected()) 
-			service = "Y";
+			selected = "Y";
 		else
-			service = "N";
+			selected = "N";
 
 		if (name.length() == 0 || format.length() == 0) {
 			JOptionPane.showMessageDialog(null,"Fill in name and format first.", "Warning", JOptionPane.WARNING_MESSAGE);
@@ -724,7 +724,7 @@ public class Preferences extends javax.swing.JDialog {
 
 		entry.put("name",name);
 		entry.put("format",format); 
-		entry.put("selected",service);
+		entry.put("selected",selected);
 		// The prefix and postfix are only added when non-empty, so clearing them on an existing
 		// format keeps the old values.
 		if (pre.length() > 0) 
@@ -751,14 +751,14 @@ public class Preferences extends javax.swing.JDialog {
 		boolean found = false;
 		Hashtable entry; 
 
-		String service = "Y";
+		String selected = "Y";
 		String name = jPingService.getText();
 		String url = jPingURL.getText();
 
 		if (jPingEnable.isSelected()) 
-			service = "Y";
+			selected = "Y";
 		else
-			service = "N";
+			selected = "N";
 
 		if (name.length() == 0 || url.length() == 0) {
 			JOptionPane.showMessageDialog(null,"Fill in name and url first.", "Warning", JOptionPane.WARNING_MESSAGE);
@@ -781,7 +781,7 @@ public class Preferences extends javax.swing.JDialog {
 
 		entry.put("name",name);
 		entry.put("url",url); 
-		entry.put("selected",service);
+		entry.put("selected",selected);
 
 		if ( found == false ) {
 			pingServers.addElement(entry);
