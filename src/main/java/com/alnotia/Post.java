@@ -484,7 +484,7 @@ public class Post extends javax.swing.JPanel {
                      */
                     int caretPos = kafenioPanel.getCaretPosition();
                     try {
-						kafenioPanel.getExtendedHtmlKit().insertHTML(kafenioPanel.getExtendedHtmlDoc(), caretPos, img.getImageTag(), 0, 0, HTML.Tag.IMG );
+						kafenioPanel.getExtendedHtmlKit().insertHTML(kafenioPanel.getExtendedHtmlDoc(), caretPos, img.getImageTag(), 0, 0, img.getImageTag().startsWith( "<a" ) ? HTML.Tag.A : HTML.Tag.IMG );
 					} catch ( IOException e ) {
 						e.printStackTrace();
 					} catch ( BadLocationException e ) {

@@ -185,6 +185,24 @@ class ComposeTest {
     }
 
     @Test
+    void aLinkedImageKeepsItsLink() throws Exception {
+        type("ab");
+        tool(compose, "Insert Image");
+        JDialog d = dialog("Insert Image");
+        onEdt(() -> {
+            ((JTextField) field(d, "jImage")).setText("pic.png");
+            ((JCheckBox) field(d, "jUpload")).setSelected(false);
+            ((JCheckBox) field(d, "jLinkImage")).setSelected(true);
+            return null;
+        });
+        click(d, "OK");
+        LinkUndoTest.fillLink("http://127.0.0.1:8080/blog/2/", "");
+        Thread.sleep(300);
+        idle();
+        assertTrue(body().contains("<a href=\"http://127.0.0.1:8080/blog/2/\"><img src=\"pic.png\""), body());
+    }
+
+    @Test
     void theTextCarriesOverBetweenComposeAndHtml() throws Exception {
         type("word");
         select("word", "word");
